@@ -1,0 +1,7 @@
+package orchestra2.kernel;
+
+import java.util.ArrayList;
+
+public class NodePool extends ArrayList<Node>
+{
+}
