@@ -55,7 +55,7 @@ public class ComposerInputDataSet {
             for (String name : new ConcertBase(composer.concertFilename).allInputFileNames) {
                 files.put(name, new JTextArea());
             }
-        } catch (OrchestraException e) {
+        } catch (Exception e) {
             IO.showMessage(e);
         }
     }

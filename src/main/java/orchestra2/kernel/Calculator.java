@@ -3,6 +3,7 @@ package orchestra2.kernel;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.function.DoubleSupplier;
 
 import orchestra2.exception.OrchestraException;
 import orchestra2.exception.ParserException;
@@ -37,7 +38,7 @@ public class Calculator
         else if (keyword.equals("calc:"))
         {
           String name = in.readWord();
-          var expression = Parser.parse(OObject.readBodytext(in), variables);
+          DoubleSupplier expression = Parser.parse(OObject.readBodytext(in), variables);
           variables.putIfAbsent(name, new Var(name, 0));
           variables.get(name).setExpression(expression);
         }

@@ -29,9 +29,9 @@ public class ConcertBase
     {
       root = XML.createDomDocumentFromReader(in).getDocumentElement();
     }
-    catch (IOException e)
+    catch (IOException | ReadException e)
     {
-      throw new ReadException("Could not read " + concertFile + ": " + e.getMessage());
+      throw new ReadException(concertFile + ": " + e.getMessage());
     }
     NodeType nodeType = new NodeType();
     for (String kind : new String[] {"Calculator", "TransportCalculator"})
