@@ -177,8 +177,8 @@ public class PhaseEditor {
 
 
     String getConversionFactorExpression(String dependentPhaseName, String standardPhaseName) {
-        Phase dependentPhase=phases.get(standardPhaseName);
-        Phase standardPhase=phases.get(dependentPhaseName);
+        Phase dependentPhase=phases.get(dependentPhaseName);
+        Phase standardPhase=phases.get(standardPhaseName);
         if (dependentPhase!=null && standardPhase!=null) {
             return dependentPhase.getConversionFactorExpression(standardPhase);
         }

@@ -56,6 +56,7 @@ public class ComposerTest
     StringWriter written = new StringWriter();
     editor.write(written);
     assertEquals(phases, written.toString());
+    assertEquals("2*1", editor.getConversionFactorExpression("Sorbed", "Water"));
     written = new StringWriter();
     read(phases).write(written);
     assertEquals(phases, written.toString());

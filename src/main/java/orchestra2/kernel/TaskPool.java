@@ -115,6 +115,7 @@ public class TaskPool
           {
             IO.println("concertbase viewer1d");
             e.printStackTrace();
+            throw new ReadException("Task " + taskName + " could not be read: " + e.getMessage());
           }
         }
         else if (taskType.equals("Viewer_2d"))
@@ -130,6 +131,7 @@ public class TaskPool
           {
             IO.println(e.getMessage());
             e.printStackTrace();
+            throw new ReadException("Task " + taskName + " could not be read: " + e.getMessage());
           }
         }
         else if (taskType.equals("TaskGroup"))
@@ -261,12 +263,23 @@ public class TaskPool
 
   public void close() throws IOException
   {
-    // The first IOException stops the loop, and later tasks are left unclosed.
+    // Every task is closed; the first IOException is thrown afterwards.
+    IOException first = null;
     for (Iterator it = tasks.iterator(); it.hasNext(); )
     {
       Task t = (Task)it.next();
-      t.close();
+      try
+      {
+        t.close();
+      }
+      catch (IOException e)
+      {
+        if (first == null)
+          first = e;
+      }
     }
+    if (first != null)
+      throw first;
   }
 
 }

@@ -70,6 +70,8 @@ public class UnEq
           {
             case "name:":
               unknown = vars.get(value);
+              if (unknown == null)
+                throw new ReadException(value + " was not defined as a variable!");
               vars.addToGlobalVariables(unknown);
               unknown.isUnknown = true;
               break;
@@ -242,10 +244,11 @@ public class UnEq
     }
 
     // keep the new value halfway inside the allowed range
-    if (unknownIniValue + step > un_max)
-      step = (un_max + unknownIniValue) / 2.0 - unknownIniValue;
-    else if (unknownIniValue + step < un_min)
-      step = (un_min + unknownIniValue) / 2.0 - unknownIniValue;
+    double newValue = (un_type == lin) ? unknownIniValue + step : unknownIniValue * Math.pow(10.0, step);
+    if (newValue > un_max)
+      step = (un_type == lin) ? (un_max + unknownIniValue) / 2.0 - unknownIniValue : Math.log10((un_max + unknownIniValue) / 2.0 / unknownIniValue);
+    else if (newValue < un_min)
+      step = (un_type == lin) ? (un_min + unknownIniValue) / 2.0 - unknownIniValue : Math.log10((un_min + unknownIniValue) / 2.0 / unknownIniValue);
     factor = step / (-centralResidual);
     return factor;
   }

@@ -70,6 +70,7 @@ public class ConcertTest
     String equation = "@var: x 1\n@var: y %s\n@calc: y {x*x}\n@uneq2: {unknown: (name: x, %s) equation: (name: y, tol: %s)}";
     assertEquals(1e-3, solve(String.format(equation, "1e-6", "type: log", "1e-15")).get("x"), 1e-12);
     assertEquals(1.5, solve(String.format(equation, "4", "max: 1.5", "1e-12")).get("x"), 1e-9);
+    assertEquals(1.91, solve("@var: x 1\n@var: y 0.3\n@calc: y {(2-x)^0.5}\n@uneq2: {unknown: (name: x, type: log, max: 2) equation: (name: y, tol: 1e-12)}").get("x"), 1e-9);
     assertEquals(1000, solve(String.format(equation, "1e6", "step: 1e3", "1e-9")).get("x"), 1e-9);
     assertEquals(1, solve("@var: tol 10\n" + String.format(equation, "4", "default: 1", "tol")).get("x"), 0);
     assertEquals(1, solve(String.format(equation, "4", "iia: true", "1e-12")).get("x"), 0);
