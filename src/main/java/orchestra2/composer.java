@@ -83,7 +83,7 @@ public class composer extends JFrame {
 		public void actionPerformed(ActionEvent e) {
 			setButtonsEnabled(false);
 
-			(new Thread(() -> { // run the model in a separate thread
+			new Thread(() -> { // run the model in a separate thread
 				// Export runs first, inside the thread, so the run reads the user's latest edits
 				// from disk rather than the previously saved files.
 				dataSet.exportAll(); // save current data in case the user changed
@@ -92,7 +92,7 @@ public class composer extends JFrame {
 					dataSet.runOrchestra(fileBasket);
 				} catch (OrchestraException x) {
 				}
-			})).start();
+			}).start();
 		}
 	};
 
@@ -261,7 +261,7 @@ public class composer extends JFrame {
 		try {
 			// A missing resource ends up in the catch. The user is told, and callers then get
 			// null.
-			ii = (new ImageIcon((composer.class).getResource(s)));
+			ii = new ImageIcon(composer.class.getResource(s));
 		} catch (Exception r) {
 			JOptionPane.showMessageDialog(null, "Could not find " + s + " in jar file!");
 		}
@@ -319,20 +319,20 @@ public class composer extends JFrame {
 		setJMenuBar(menuBar);
 
 		// ==============filemenu ====================================
-		JMenu File = new JMenu("File");
-		File.setMnemonic('F');
-		menuBar.add(File);
-		theMenus.add(File);
+		JMenu file = new JMenu("File");
+		file.setMnemonic('F');
+		menuBar.add(file);
+		theMenus.add(file);
 		JMenuItem ow = new JMenuItem(OpenWorkingDirectoryAction);
 		ow.setToolTipText("Open Working Directory.)");
-		File.add(ow);
-		File.addSeparator();
-		File.add(new JMenuItem(SaveToDirectoryAction));
-		File.addSeparator();
-		File.add(new JMenuItem(RedirectAction));
-		File.addSeparator();
-		File.add(new JMenuItem(ExitAction));
-		File.setMnemonic('F');
+		file.add(ow);
+		file.addSeparator();
+		file.add(new JMenuItem(SaveToDirectoryAction));
+		file.addSeparator();
+		file.add(new JMenuItem(RedirectAction));
+		file.addSeparator();
+		file.add(new JMenuItem(ExitAction));
+		file.setMnemonic('F');
 
 		// ==============runmenu =======================
 		JMenu run = new JMenu("Run");
@@ -395,17 +395,15 @@ public class composer extends JFrame {
 
 		// check for window closure
 		addWindowListener(new ComposerWindowCloser(this));
-		// 0 is DO_NOTHING_ON_CLOSE, so the window closes only through confirmClose() via the
-		// window listener.
-		setDefaultCloseOperation(0); // do nothing, handled by confirmClose
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // do nothing, handled by confirmClose
 	}
 
 	/**
 	 * Only the File and Run menus are in theMenus, so Tools and Help stay enabled while the other
 	 * two are locked.
 	 */
-	void setButtonsEnabled(boolean nodeletes) {
-		theMenus.forEach(menu -> menu.setEnabled(nodeletes));
+	void setButtonsEnabled(boolean enabled) {
+		theMenus.forEach(menu -> menu.setEnabled(enabled));
 	}
 
 	void confirmClose() {
