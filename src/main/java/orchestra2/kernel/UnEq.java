@@ -37,23 +37,23 @@ public class UnEq
   Var siVariable;
   Var toleranceVariable;
 
-  static UnEq createUnEq2(String uneq2, VarGroup vars) throws ReadException, IOException
+  static UnEq createUnEq2(String definition, VarGroup vars) throws ReadException, IOException
   {
     UnEq unEq2 = new UnEq();
-    unEq2.initialize(uneq2, vars);
+    unEq2.initialize(definition, vars);
     return unEq2;
   }
 
-  static UnEq createUnEq3(String uneq3, VarGroup vars) throws ReadException, IOException
+  static UnEq createUnEq3(String definition, VarGroup vars) throws ReadException, IOException
   {
     UnEq unEq3 = new UnEq3();
-    unEq3.initialize(uneq3, vars);
+    unEq3.initialize(definition, vars);
     return unEq3;
   }
 
-  public void initialize(String uneq2, VarGroup vars) throws ReadException, IOException
+  public void initialize(String definition, VarGroup vars) throws ReadException, IOException
   {
-    OrchestraReader in = new OrchestraReader(new StringReader(uneq2));
+    OrchestraReader in = new OrchestraReader(new StringReader(definition));
     String keyword = in.readWord().toLowerCase();
     do
     {
@@ -272,8 +272,7 @@ public class UnEq
 
   boolean isConvergent() throws OrchestraException
   {
-    boolean convergent = (howConvergent() < 1.0);
-    return convergent;
+    return howConvergent() < 1.0;
   }
 
   /**
