@@ -45,7 +45,7 @@ public class TaskPool
   {
     if (tasks.get(name) == null)
       JOptionPane.showMessageDialog(null, "Task: " + "\"" + name + "\" is not defined!!!");
-    return (Task)tasks.get(name);
+    return tasks.get(name);
   }
 
   void read(OrchestraReader in) throws ReadException
@@ -59,10 +59,10 @@ public class TaskPool
     {
       // Each read starts from an empty map, so tasks from an earlier read are dropped.
       tasks = new TaskMap();
-      ArrayList tasksElements = XML.getChildren(taskPoolElement, "Task");
-      for (Iterator tei = tasksElements.iterator(); tei.hasNext(); )
+      ArrayList<Element> tasksElements = XML.getChildren(taskPoolElement, "Task");
+      for (Iterator<Element> tei = tasksElements.iterator(); tei.hasNext(); )
       {
-        Element taskElement = (Element)tei.next();
+        Element taskElement = tei.next();
         String taskName = XML.getAttributeValue(taskElement, "Name");
         String taskType = XML.getAttributeValue(taskElement, "Type");
         if (taskType.equals("NodeGroup"))
@@ -95,7 +95,6 @@ public class TaskPool
         {
           try
           {
-            String VName = taskName;
             // Used when the Frequency text is not an integer.
             int frequency = 1000;
             try
@@ -106,7 +105,7 @@ public class TaskPool
             {
               // keep the default frequency
             }
-            Viewer1dTask viewer1d = new Viewer1dTask(VName, concert.allNodes, frequency, concert.allOutputFileNames);
+            Viewer1dTask viewer1d = new Viewer1dTask(taskName, concert.allNodes, frequency, concert.allOutputFileNames);
             put(taskName, viewer1d);
 
             viewer1d.readFromXMLDom(taskElement);
@@ -136,19 +135,17 @@ public class TaskPool
         }
         else if (taskType.equals("TaskGroup"))
         {
-          String name = taskName;
           // A group named "Run" is read into the concert's existing calculation tree instead of a
           // new group.
-          TaskGroup taskgroup = name.equals("Run") ? concert.calculationTree : new TaskGroup(name, concert.allNodes);
-          put(name, taskgroup);
+          TaskGroup taskgroup = taskName.equals("Run") ? concert.calculationTree : new TaskGroup(taskName, concert.allNodes);
+          put(taskName, taskgroup);
           taskgroup.readFromXMLDom(taskElement);
         }
         else if (taskType.equals("ParallelTaskGroup"))
         {
-          String name = taskName;
           // As above: "Run" always reuses the calculation tree, even for a parallel group type.
-          TaskGroup taskgroup = name.equals("Run") ? concert.calculationTree : new ParallelTaskGroup(name, concert.allNodes);
-          put(name, taskgroup);
+          TaskGroup taskgroup = taskName.equals("Run") ? concert.calculationTree : new ParallelTaskGroup(taskName, concert.allNodes);
+          put(taskName, taskgroup);
           taskgroup.readFromXMLDom(taskElement);
         }
         else if (taskType.equals("RepeatingTaskGroup"))
@@ -235,9 +232,9 @@ public class TaskPool
 
   public void writeToXML(Element node)
   {
-    for (Iterator it = tasks.iterator(); it.hasNext(); )
+    for (Iterator<Task> it = tasks.iterator(); it.hasNext(); )
     {
-      Task task = (Task)it.next();
+      Task task = it.next();
       task.writeToXML(node);
     }
   }
@@ -265,9 +262,9 @@ public class TaskPool
   {
     // Every task is closed; the first IOException is thrown afterwards.
     IOException first = null;
-    for (Iterator it = tasks.iterator(); it.hasNext(); )
+    for (Iterator<Task> it = tasks.iterator(); it.hasNext(); )
     {
-      Task t = (Task)it.next();
+      Task t = it.next();
       try
       {
         t.close();
