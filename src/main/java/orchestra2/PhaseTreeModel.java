@@ -19,7 +19,7 @@ class PhaseTreeModel implements TreeModel {
     /**
      * Created on the first listener; until then removal is a no-op and events go nowhere.
      */
-    Vector listeners;
+    Vector<TreeModelListener> listeners;
 
     public int getIndexOfChild(Object parent, Object child) {
         return ((ConcertTreeNode)parent).getIndexOfChild(child);
@@ -51,8 +51,8 @@ class PhaseTreeModel implements TreeModel {
     }
 
 
-    public void valueForPathChanged(TreePath path, Object NewValue) {
-        System.out.println("*** valueForPathChanged : "+path+" --> "+NewValue);
+    public void valueForPathChanged(TreePath path, Object newValue) {
+        System.out.println("*** valueForPathChanged : "+path+" --> "+newValue);
     }
 
     public void removeTreeModelListener(TreeModelListener l) {
@@ -63,17 +63,17 @@ class PhaseTreeModel implements TreeModel {
 
     public void addTreeModelListener(TreeModelListener l) {
         if (listeners == null)
-            listeners=new Vector();
+            listeners=new Vector<>();
         listeners.addElement(l);
     }
 
     protected void fireTreeStructureChanged(Object oldRoot) {
         if (listeners != null) {
-            Iterator iter=listeners.iterator();
+            Iterator<TreeModelListener> iter=listeners.iterator();
             // The path holds only the given node, so listeners rebuild everything below it.
             TreeModelEvent e=new TreeModelEvent(this, new Object[] {oldRoot});
             while (iter.hasNext()) {
-                ((TreeModelListener)iter.next()).treeStructureChanged(e);
+                iter.next().treeStructureChanged(e);
             }
         }
     }
