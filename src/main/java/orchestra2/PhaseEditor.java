@@ -23,7 +23,7 @@ import orchestra2.kernel.ParameterList;
  */
 public class PhaseEditor {
     JPanel panel=new JPanel();
-    JTree phaseTree=new JTree();
+    JTree phaseTree;
     PhaseTreeModel treeModel;
     TreeMap<String, Phase> phases=new TreeMap<>();
     PhaseLink rootPhase;
